@@ -1,0 +1,106 @@
+package com.galtania.oneplusone.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.galtania.oneplusone.App;
+import com.galtania.oneplusone.R;
+import com.galtania.oneplusone.adapters.CategoryAdapter;
+import com.galtania.oneplusone.entities.Category;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Categories extends Fragment {
+    RecyclerView rv;
+    CategoryAdapter adapter;
+    List<Category> categories;
+    String url="http://203.0.113.10/api/categories";
+    SwipeRefreshLayout swipeRefreshLayout;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_categories, container, false);
+        rv=(RecyclerView)view.findViewById(R.id.rv);
+        swipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout.setColorSchemeResources(R.color.primary_dark);
+        GridLayoutManager llm = new GridLayoutManager(getActivity(),2);
+        rv.setLayoutManager(llm);
+        categories = new ArrayList<Category>();
+        adapter = new CategoryAdapter(getActivity(),categories);
+        rv.setAdapter(adapter);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getData();
+            }
+        });
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                getData();
+            }
+        });
+        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        return  view;
+    }
+
+    private void getData() {
+        swipeRefreshLayout.setRefreshing(true);
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
+                url, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    categories.clear();
+                    JSONArray data = response.getJSONArray("data");
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject applicationJson = (JSONObject) data.get(i);
+                        Category category=new Category();
+                        category.setName(applicationJson.getString("name"));
+                        category.setId(Integer.valueOf(applicationJson.getString("id")));
+                        category.setImageUrl("http://203.0.113.10/uploads/images/category/"+applicationJson.getString("image_url"));
+                        categories.add(category);
+                    }
+                    adapter.notifyDataSetChanged();
+                    swipeRefreshLayout.setRefreshing(false);
+                } catch (JSONException e) {
+                    new MaterialDialog.Builder(getActivity())
+                            .title("Error")
+                            .titleColorRes(R.color.primary)
+                            .content("We are Sorry. the requested content cannot be found on our servers.")
+                            .show();
+                }
+            }
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                new MaterialDialog.Builder(getActivity())
+                        .title("Error")
+                        .titleColorRes(R.color.primary)
+                        .content("Sorry, we are facing difficulties in connecting you to our servers, please try again later. ")
+                        .show();
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
+        App.getInstance().addToRequestQueue(jsonObjReq);
+    }
+}
