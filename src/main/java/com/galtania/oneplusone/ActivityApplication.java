@@ -79,7 +79,7 @@ public class ActivityApplication extends AppCompatActivity {
         notice = (TextView) findViewById(R.id.notice);
 
 
-        if (!intent.getStringExtra("image_url").equals("http://203.0.113.10/uploads/images/application/null")) {
+        if (!intent.getStringExtra("image_url").equals(App.getServer() + "/uploads/images/application/null")) {
             Picasso.with(this)
                     .load(intent.getStringExtra("image_url"))
                     .resize(400, 400)

@@ -76,9 +76,9 @@ public class ActivityApplicationList extends AppCompatActivity {
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         if (type.equals("mobile")) {
-            url = "http://203.0.113.10/api/mobiles/" + id + "/applications?page=" + current_page;
+            url = App.getServer() + "/api/mobiles/" + id + "/applications?page=" + current_page;
         } else {
-            url = "http://203.0.113.10/api/categories/" + id + "/applications?page=" + current_page;
+            url = App.getServer() + "/api/categories/" + id + "/applications?page=" + current_page;
         }
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -142,9 +142,9 @@ public class ActivityApplicationList extends AppCompatActivity {
 
     private void getData(int page_id) {
         if (type.equals("mobile")) {
-            url = "http://203.0.113.10/api/mobiles/" + id + "/applications?page=" + page_id;
+            url = App.getServer() + "/api/mobiles/" + id + "/applications?page=" + page_id;
         } else {
-            url = "http://203.0.113.10/api/categories/" + id + "/applications?page=" + page_id;
+            url = App.getServer() + "/api/categories/" + id + "/applications?page=" + page_id;
         }
 
 
@@ -180,7 +180,7 @@ public class ActivityApplicationList extends AppCompatActivity {
                         application.setTypeId(type.getString("id"));
                         application.setMobile(mobile.getString("name"));
                         application.setMobileId(mobile.getString("id"));
-                        application.setImageUrl("http://203.0.113.10/uploads/images/application/" + app_object.getString("image_url"));
+                        application.setImageUrl(App.getServer() + "/uploads/images/application/" + app_object.getString("image_url"));
                         application.setId(app_object.getString("id"));
 
                         applications.add(application);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.galtania.oneplusone.ActivityApplication;
+import com.galtania.oneplusone.App;
 import com.galtania.oneplusone.R;
 import com.galtania.oneplusone.entities.Application;
 import com.squareup.picasso.Picasso;
@@ -88,7 +89,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         // An image URL equal to this exact path ending in "null" means there is no image. Any
         // other URL is loaded and center-cropped to 400x400. getImageUrl must not return null
         // here.
-        if(!applications.get(i).getImageUrl().equals("http://203.0.113.10/uploads/images/application/null")) {
+        if(!applications.get(i).getImageUrl().equals(App.getServer() + "/uploads/images/application/null")) {
             Picasso.with(activity).load(applications.get(i).getImageUrl()).resize(400, 400).centerCrop().into(applicationViewHolder.image);
         }else {
 

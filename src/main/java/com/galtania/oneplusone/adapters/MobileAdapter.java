@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.galtania.oneplusone.ActivityApplicationList;
+import com.galtania.oneplusone.App;
 import com.galtania.oneplusone.R;
 import com.galtania.oneplusone.entities.Mobile;
 import com.squareup.picasso.Picasso;
@@ -52,7 +53,7 @@ public class MobileAdapter extends RecyclerView.Adapter<MobileAdapter.MobileView
 
         // An image URL equal to this exact path ending in "null" means the mobile has no image.
         // Otherwise the image is loaded and center-cropped to 400x400.
-        if(!mobiles.get(i).getImageUrl().equals("http://203.0.113.10/uploads/images/mobile/null")) {
+        if(!mobiles.get(i).getImageUrl().equals(App.getServer() + "/uploads/images/mobile/null")) {
             Picasso.with(activity).load(mobiles.get(i).getImageUrl()).resize(400, 400).centerCrop().into(mobileViewHolder.image);
         }else {
 

@@ -32,7 +32,7 @@ public class Categories extends Fragment {
     RecyclerView rv;
     CategoryAdapter adapter;
     List<Category> categories;
-    String url="http://203.0.113.10/api/categories";
+    String url=App.getServer() + "/api/categories";
     SwipeRefreshLayout swipeRefreshLayout;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class Categories extends Fragment {
                         Category category=new Category();
                         category.setName(applicationJson.getString("name"));
                         category.setId(Integer.valueOf(applicationJson.getString("id")));
-                        category.setImageUrl("http://203.0.113.10/uploads/images/category/"+applicationJson.getString("image_url"));
+                        category.setImageUrl(App.getServer() + "/uploads/images/category/"+applicationJson.getString("image_url"));
                         categories.add(category);
                     }
                     adapter.notifyDataSetChanged();

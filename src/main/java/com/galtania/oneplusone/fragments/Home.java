@@ -88,7 +88,7 @@ public class Home extends Fragment {
 
     private void getData(int page_id) {
         swipeRefreshLayout.setRefreshing(true);
-        url = "http://203.0.113.10/api/applications?page="+page_id;
+        url = App.getServer() + "/api/applications?page="+page_id;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, new Response.Listener<JSONObject>() {
             @Override
@@ -116,7 +116,7 @@ public class Home extends Fragment {
                         application.setTypeId(type.getString("id"));
                         application.setMobile(mobile.getString("name"));
                         application.setMobileId(mobile.getString("id"));
-                        application.setImageUrl("http://203.0.113.10/uploads/images/application/"+applicationJson.getString("image_url"));
+                        application.setImageUrl(App.getServer() + "/uploads/images/application/"+applicationJson.getString("image_url"));
                         application.setId(applicationJson.getString("id"));
                         applications.add(application);
                     }

@@ -88,7 +88,7 @@ public class Invites extends Fragment {
 
     private void getData(int page_id) {
         swipeRefreshLayout.setRefreshing(true);
-        url = "http://203.0.113.10/api/invites?page="+page_id;
+        url = App.getServer() + "/api/invites?page="+page_id;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, new Response.Listener<JSONObject>() {
             @Override

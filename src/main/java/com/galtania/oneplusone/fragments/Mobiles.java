@@ -32,7 +32,7 @@ public class Mobiles extends Fragment {
     RecyclerView rv;
     MobileAdapter adapter;
     List<Mobile> mobiles;
-    String url="http://203.0.113.10/api/mobiles";
+    String url=App.getServer() + "/api/mobiles";
     SwipeRefreshLayout swipeRefreshLayout;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class Mobiles extends Fragment {
                         Mobile mobile=new Mobile();
                         mobile.setName(applicationJson.getString("name"));
                         mobile.setId(Integer.valueOf(applicationJson.getString("id")));
-                        mobile.setImageUrl("http://203.0.113.10/uploads/images/mobile/"+applicationJson.getString("image_url"));
+                        mobile.setImageUrl(App.getServer() + "/uploads/images/mobile/"+applicationJson.getString("image_url"));
                         mobiles.add(mobile);
                     }
                     adapter.notifyDataSetChanged();
