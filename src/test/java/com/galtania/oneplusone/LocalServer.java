@@ -67,6 +67,13 @@ class LocalServer {
         }
     }
 
+    /** The list of the fragment on that tab. */
+    static RecyclerView list(ActivityMain activity, int tab) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab) != null);
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab)
+                .getView().findViewById(R.id.rv);
+    }
+
     /** The text of a view in the list's row at that position, scrolled into view. */
     static String text(RecyclerView rv, int position, int id) {
         rv.scrollToPosition(position);
