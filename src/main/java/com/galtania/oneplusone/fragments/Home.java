@@ -122,6 +122,7 @@ public class Home extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
+                    loading = true;
                 } catch (JSONException e) {
                     new MaterialDialog.Builder(getActivity())
                             .title("Error")

@@ -94,7 +94,6 @@ public class Invites extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    invites.clear();
                     JSONArray data = response.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject applicationJson = (JSONObject) data.get(i);
@@ -110,6 +109,7 @@ public class Invites extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
+                    loading = true;
                 } catch (JSONException e) {
                     new MaterialDialog.Builder(getActivity())
                             .title("Error")

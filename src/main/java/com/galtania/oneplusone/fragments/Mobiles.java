@@ -57,9 +57,9 @@ public class Mobiles extends Fragment {
                 getData();
             }
         });
-        // The ad request is built but never loaded into the view.
         AdView mAdView = (AdView) view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         return  view;
     }
 
