@@ -1,55 +1,57 @@
 package com.galtania.oneplusone;
 
-import static com.galtania.oneplusone.LocalServer.application;
-import static com.galtania.oneplusone.LocalServer.data;
-import static com.galtania.oneplusone.LocalServer.text;
-import static com.galtania.oneplusone.LocalServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ActivityApplicationListTest {
-
-    static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new LocalServer();
-    }
-
-    @Before
-    public void setUp() {
-        server.replies.clear();
-        server.requests.clear();
-        LocalServer.host();
-    }
-
-    private ActivityApplicationList start(String id, String name, String type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityApplicationList.class)
-                .putExtra("id", id).putExtra("name", name).putExtra("type", type);
-        return Robolectric.buildActivity(ActivityApplicationList.class, intent).setup().get();
-    }
+public class ActivityApplicationListTest extends AppTest {
 
     @Test
     public void listsTheApplicationsOfAMobile() {
-        server.replies.put("/api/mobiles/2/applications?page=1",
-                data(application(1, "Notes", "X2", "Tools", "notes.png", "1"), application(2, "Clock", "X2", "Tools", null, "0")));
-        ActivityApplicationList activity = start("2", "X2", "mobile");
+        replies.put("/api/mobiles/2/applications?page=1", data(application(1, "a1.png"), application(2, null)));
+        ActivityApplicationList activity = startList("2", "X2", "mobile");
         RecyclerView rv = activity.findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        assertEquals("X2", ((TextView) activity.findViewById(R.id.app_name)).getText().toString());
-        assertEquals("Notes for X2", text(rv, 0, R.id.name));
-        assertEquals("Clock for X2", text(rv, 1, R.id.name));
+
+        assertEquals("X2", text(activity.getWindow().getDecorView(), R.id.app_name));
+        assertEquals("App 1 for X2", text(rv, 0, R.id.name));
+        assertEquals("App 2 for X2", text(rv, 1, R.id.name));
+        assertEquals("Category Applications", App.getInstance().getDefaultTracker().get("&cd"));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.adView)).getChildCount());
+    }
+
+    @Test
+    public void pagesTheApplicationsOfACategoryRefreshesAndOpensOne() throws Exception {
+        for (int page = 1; page <= 3; page++) {
+            replies.put("/api/categories/3/applications?page=" + page, page(6 * page - 5));
+        }
+        ActivityApplicationList activity = startList("3", "Tools", "category");
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 6);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals("App 7 for X2", text(rv, 6, R.id.name));
+        rv.scrollBy(0, 100000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 18);
+
+        requests.clear();
+        refresh(activity.findViewById(R.id.swipe_refresh_layout));
+        waitFor(() -> requests.contains("/api/categories/3/applications?page=1") && rv.getAdapter().getItemCount() == 6);
+
+        row(rv, 1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityApplication.class.getName(), intent.getComponent().getClassName());
+        assertEquals("App 2", intent.getStringExtra("name"));
+        assertEquals("2", intent.getStringExtra("id"));
+        assertEquals("3", intent.getStringExtra("category_id"));
+        assertEquals("2", intent.getStringExtra("mobile_id"));
+        assertEquals("http://example.org/2", intent.getStringExtra("url"));
+        assertTrue(intent.getStringExtra("image_url").endsWith("/uploads/images/application/a2.png"));
     }
 }

@@ -1,7 +1,7 @@
 package com.galtania.oneplusone;
 
-import static com.galtania.oneplusone.LocalServer.text;
-import static com.galtania.oneplusone.LocalServer.waitFor;
+import static com.galtania.oneplusone.AppTest.text;
+import static com.galtania.oneplusone.AppTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -32,13 +32,13 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        LocalServer.host();
+        AppTest.host();
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         String[] tabs = activity.getResources().getStringArray(R.array.tabs);
         for (int tab = 0; tab < tabs.length; tab++) {
             pager.setCurrentItem(tab, false);
-            RecyclerView rv = LocalServer.list(activity, tab);
+            RecyclerView rv = (RecyclerView) AppTest.tab(activity, tab).findViewById(R.id.rv);
             waitFor(() -> rv.getAdapter().getItemCount() > 0);
             StringBuilder line = new StringBuilder(tabs[tab] + ":");
             for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
@@ -47,7 +47,7 @@ public class Start {
             System.out.println(line);
         }
         pager.setCurrentItem(0, false);
-        RecyclerView home = LocalServer.list(activity, 0);
+        RecyclerView home = (RecyclerView) AppTest.tab(activity, 0).findViewById(R.id.rv);
         home.scrollToPosition(0);
         waitFor(() -> home.findViewHolderForAdapterPosition(0) != null
                 && ((ImageView) home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image)).getDrawable() != null);
