@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.amulyakhare.textdrawable.TextDrawable;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,25 +90,28 @@ public class ActivityMainTest extends AppTest {
     }
 
     @Test
-    public void categoriesAndMobilesOpenTheListOfTheOneTapped() {
+    public void categoriesAndMobilesRefreshAndOpenTheListOfTheOneTapped() throws Exception {
         replies.put("/api/categories", data("{\"id\":3,\"name\":\"Tools\",\"image_url\":\"t.png\"}", "{\"id\":4,\"name\":\"Games\",\"image_url\":null}"));
-        replies.put("/api/mobiles", data("{\"id\":2,\"name\":\"X2\",\"image_url\":\"x.png\"}", "{\"id\":5,\"name\":\"Z5\",\"image_url\":null}"));
-        String[] types = {"category", "mobile"};
+        replies.put("/api/mobiles", data("{\"id\":2,\"name\":\"X2\",\"image_url\":\"t.png\"}", "{\"id\":5,\"name\":\"Z5\",\"image_url\":null}"));
+        String[][] tabs = {{"/api/categories", "category", "4", "Games"}, {"/api/mobiles", "mobile", "5", "Z5"}};
         for (int tab = 1; tab <= 2; tab++) {
+            String[] expected = tabs[tab - 1];
             RecyclerView rv = show(tab);
             waitFor(() -> rv.getAdapter().getItemCount() == 2);
             assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
             assertEquals(1, ((ViewGroup) tab(activity, tab).findViewById(R.id.adView)).getChildCount());
-            String image = tab == 1 ? "/uploads/images/category/t.png" : "/uploads/images/mobile/x.png";
-            waitFor(() -> requests.contains(image));
+            waitFor(() -> requests.contains("/uploads/images/" + expected[1] + "/t.png"));
             assertTrue(image(rv, 1).getDrawable() instanceof TextDrawable);
+            int asked = Collections.frequency(requests, expected[0]);
+            refresh(tab(activity, tab).findViewById(R.id.swipe_refresh_layout));
+            waitFor(() -> Collections.frequency(requests, expected[0]) > asked);
 
             row(rv, 1).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(ActivityApplicationList.class.getName(), intent.getComponent().getClassName());
-            assertEquals(tab == 1 ? "4" : "5", intent.getStringExtra("id"));
-            assertEquals(tab == 1 ? "Games" : "Z5", intent.getStringExtra("name"));
-            assertEquals(types[tab - 1], intent.getStringExtra("type"));
+            assertEquals(expected[2], intent.getStringExtra("id"));
+            assertEquals(expected[3], intent.getStringExtra("name"));
+            assertEquals(expected[1], intent.getStringExtra("type"));
         }
     }
 
