@@ -2,6 +2,7 @@ package com.galtania.oneplusone;
 
 import static com.galtania.oneplusone.AppTest.text;
 import static com.galtania.oneplusone.AppTest.waitFor;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -32,6 +33,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        assertNotNull("start it with start.sh, which points the server setting at the stand-in",
+                System.getProperty("oneplusone.server"));
         AppTest.host();
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
