@@ -190,6 +190,8 @@ public class ActivityApplicationList extends AppCompatActivity {
                     // allow the next page to be requested
                     loading = true;
                 } catch (JSONException e) {
+                    loading = true;
+                    current_page = page_id - 1;
                     new MaterialDialog.Builder(ActivityApplicationList.this)
                             .title("Error")
                             .titleColorRes(R.color.primary)
@@ -203,6 +205,8 @@ public class ActivityApplicationList extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                loading = true;
+                current_page = page_id - 1;
                 new MaterialDialog.Builder(ActivityApplicationList.this)
                         .title("Error")
                         .titleColorRes(R.color.primary)

@@ -64,6 +64,7 @@ public class ActivityMainTest extends AppTest {
         for (int page = 1; page <= 3; page++) {
             replies.put("/api/applications?page=" + page, page(6 * page - 5));
         }
+        replies.remove("/api/applications?page=2");
         RecyclerView home = show(0);
         waitFor(() -> home.getAdapter().getItemCount() == 6);
 
@@ -77,7 +78,7 @@ public class ActivityMainTest extends AppTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, image(home, 0).getLayoutParams().width);
         assertFalse(image(home, 1).getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT);
 
-        home.scrollBy(0, 100000);
+        scrollPastAFailedPage(home, "/api/applications?page=2", page(7));
         waitFor(() -> home.getAdapter().getItemCount() == 12);
         assertEquals("App 7 for X2", text(home, 6, R.id.name));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, image(home, 6).getLayoutParams().width);
@@ -125,13 +126,14 @@ public class ActivityMainTest extends AppTest {
             }
             replies.put("/api/invites?page=" + page, data(invites));
         }
+        String second = replies.remove("/api/invites?page=2");
         RecyclerView rv = show(3);
         waitFor(() -> rv.getAdapter().getItemCount() == 6);
         assertEquals("Sam", text(rv, 0, R.id.name));
         assertEquals("X2", text(rv, 0, R.id.mobile));
         assertTrue(image(rv, 0).getDrawable() instanceof TextDrawable);
 
-        rv.scrollBy(0, 100000);
+        scrollPastAFailedPage(rv, "/api/invites?page=2", second);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals("C1", text(rv, 0, R.id.code));
         assertEquals("C7", text(rv, 6, R.id.code));

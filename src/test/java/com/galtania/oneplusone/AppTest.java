@@ -102,6 +102,19 @@ public abstract class AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /**
+     * Scrolls to the end of the list while its next page fails, then, once that page is served,
+     * scrolls back a little and to the end again: the list must ask for the same page again.
+     */
+    static void scrollPastAFailedPage(RecyclerView rv, String path, String reply) {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) rv.getParent();
+        rv.scrollBy(0, 100000);
+        waitFor(() -> requests.contains(path) && !layout.isRefreshing());
+        replies.put(path, reply);
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000);
+    }
+
     /** The view of the fragment on that tab of the main screen. */
     static View tab(ActivityMain activity, int tab) {
         String tag = "android:switcher:" + R.id.pager + ":" + tab;

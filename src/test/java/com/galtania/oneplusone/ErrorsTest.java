@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -13,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ErrorsTest extends AppTest {
@@ -41,5 +45,19 @@ public class ErrorsTest extends AppTest {
         }
         assertEquals(Collections.nCopies(5, "We are Sorry. the requested content cannot be found on our servers."),
                 dialogsOfEveryList());
+    }
+
+    @Test
+    public void homeLeftBeforeItsRefreshFailsShowsNoDialog() throws Exception {
+        replies.put("/api/applications?page=1", data(application(1, null)));
+        replies.put("/api/categories", data());
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        View home = tab(main.get(), 0);
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
+        replies.clear();
+        refresh(home.findViewById(R.id.swipe_refresh_layout));
+        main.pause().stop().destroy();
+        waitFor(() -> !((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
     }
 }

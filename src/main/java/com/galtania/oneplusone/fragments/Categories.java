@@ -83,6 +83,8 @@ public class Categories extends Fragment {
                     adapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (JSONException e) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() == null) return;
                     new MaterialDialog.Builder(getActivity())
                             .title("Error")
                             .titleColorRes(R.color.primary)
@@ -93,6 +95,7 @@ public class Categories extends Fragment {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 new MaterialDialog.Builder(getActivity())
                         .title("Error")
                         .titleColorRes(R.color.primary)

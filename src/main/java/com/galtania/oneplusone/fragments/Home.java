@@ -124,6 +124,9 @@ public class Home extends Fragment {
                     swipeRefreshLayout.setRefreshing(false);
                     loading = true;
                 } catch (JSONException e) {
+                    loading = true;
+                    current_page = page_id - 1;
+                    if (getActivity() == null) return;
                     new MaterialDialog.Builder(getActivity())
                             .title("Error")
                             .titleColorRes(R.color.primary)
@@ -136,6 +139,9 @@ public class Home extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                loading = true;
+                current_page = page_id - 1;
+                if (getActivity() == null) return;
                 new MaterialDialog.Builder(getActivity())
                         .title("Error")
                         .titleColorRes(R.color.primary)

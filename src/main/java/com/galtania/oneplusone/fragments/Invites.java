@@ -111,6 +111,9 @@ public class Invites extends Fragment {
                     swipeRefreshLayout.setRefreshing(false);
                     loading = true;
                 } catch (JSONException e) {
+                    loading = true;
+                    current_page = page_id - 1;
+                    if (getActivity() == null) return;
                     new MaterialDialog.Builder(getActivity())
                             .title("Error")
                             .titleColorRes(R.color.primary)
@@ -122,6 +125,9 @@ public class Invites extends Fragment {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = true;
+                current_page = page_id - 1;
+                if (getActivity() == null) return;
                 new MaterialDialog.Builder(getActivity())
                         .title("Error")
                         .titleColorRes(R.color.primary)

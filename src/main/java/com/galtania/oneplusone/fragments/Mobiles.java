@@ -84,6 +84,8 @@ public class Mobiles extends Fragment {
                     adapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (JSONException e) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    if (getActivity() == null) return;
                     new MaterialDialog.Builder(getActivity())
                             .title("Error")
                             .titleColorRes(R.color.primary)
@@ -94,6 +96,7 @@ public class Mobiles extends Fragment {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 new MaterialDialog.Builder(getActivity())
                         .title("Error")
                         .titleColorRes(R.color.primary)
