@@ -41,6 +41,17 @@ public class ActivityMainTest extends AppTest {
         return row(rv, position).findViewById(R.id.image);
     }
 
+    /** The two records, then 18 more with images, out of sight at first. */
+    private static String grid(String first, String second) {
+        String[] records = new String[20];
+        records[0] = first;
+        records[1] = second;
+        for (int i = 2; i < 20; i++) {
+            records[i] = "{\"id\":" + (10 + i) + ",\"name\":\"N" + i + "\",\"image_url\":\"n" + i + ".png\"}";
+        }
+        return data(records);
+    }
+
     @Test
     public void startsWithFourTabsTheHomeListAndAbout() {
         replies.put("/api/applications?page=1", data(application(1, null)));
@@ -92,17 +103,18 @@ public class ActivityMainTest extends AppTest {
 
     @Test
     public void categoriesAndMobilesRefreshAndOpenTheListOfTheOneTapped() throws Exception {
-        replies.put("/api/categories", data("{\"id\":3,\"name\":\"Tools\",\"image_url\":\"t.png\"}", "{\"id\":4,\"name\":\"Games\",\"image_url\":null}"));
-        replies.put("/api/mobiles", data("{\"id\":2,\"name\":\"X2\",\"image_url\":\"t.png\"}", "{\"id\":5,\"name\":\"Z5\",\"image_url\":null}"));
+        replies.put("/api/categories", grid("{\"id\":3,\"name\":\"Tools\",\"image_url\":\"t.png\"}", "{\"id\":4,\"name\":\"Games\",\"image_url\":null}"));
+        replies.put("/api/mobiles", grid("{\"id\":2,\"name\":\"X2\",\"image_url\":\"t.png\"}", "{\"id\":5,\"name\":\"Z5\",\"image_url\":null}"));
         String[][] tabs = {{"/api/categories", "category", "4", "Games"}, {"/api/mobiles", "mobile", "5", "Z5"}};
         for (int tab = 1; tab <= 2; tab++) {
             String[] expected = tabs[tab - 1];
             RecyclerView rv = show(tab);
-            waitFor(() -> rv.getAdapter().getItemCount() == 2);
+            waitFor(() -> rv.getAdapter().getItemCount() == 20);
             assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
             assertEquals(1, ((ViewGroup) tab(activity, tab).findViewById(R.id.adView)).getChildCount());
             waitFor(() -> requests.contains("/uploads/images/" + expected[1] + "/t.png"));
             assertTrue(image(rv, 1).getDrawable() instanceof TextDrawable);
+            assertTrue(keepsItsTileWhenRebound(rv, 19, "/uploads/images/" + expected[1] + "/n19.png", 1));
             int asked = Collections.frequency(requests, expected[0]);
             refresh(tab(activity, tab).findViewById(R.id.swipe_refresh_layout));
             waitFor(() -> Collections.frequency(requests, expected[0]) > asked);

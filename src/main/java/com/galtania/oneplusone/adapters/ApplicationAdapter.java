@@ -92,6 +92,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
         if(!applications.get(i).getImageUrl().equals(App.getServer() + "/uploads/images/application/null")) {
             Picasso.with(activity).load(applications.get(i).getImageUrl()).resize(400, 400).centerCrop().into(applicationViewHolder.image);
         }else {
+            // A load still pending from an earlier bind of this holder must not replace the tile.
+            Picasso.with(activity).cancelRequest(applicationViewHolder.image);
 
             // The fallback tile is the name's first letter on a random Material color, so the
             // color can change each time the row is rebound. An empty name makes substring throw.

@@ -49,6 +49,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if(!categories.get(i).getImageUrl().equals(App.getServer() + "/uploads/images/category/null")) {
             Picasso.with(activity).load(categories.get(i).getImageUrl()).resize(400, 400).centerCrop().into(categoryViewHolder.image);
         }else {
+            Picasso.with(activity).cancelRequest(categoryViewHolder.image);
             TextDrawable.IBuilder builder = TextDrawable.builder()
                     .beginConfig()
                     .endConfig()

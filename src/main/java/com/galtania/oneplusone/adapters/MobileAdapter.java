@@ -56,6 +56,8 @@ public class MobileAdapter extends RecyclerView.Adapter<MobileAdapter.MobileView
         if(!mobiles.get(i).getImageUrl().equals(App.getServer() + "/uploads/images/mobile/null")) {
             Picasso.with(activity).load(mobiles.get(i).getImageUrl()).resize(400, 400).centerCrop().into(mobileViewHolder.image);
         }else {
+            // A load still pending from an earlier bind of this holder must not replace the tile.
+            Picasso.with(activity).cancelRequest(mobileViewHolder.image);
 
             // The fallback letter tile gets a random Material color on every bind.
             ColorGenerator generator = ColorGenerator.MATERIAL;
