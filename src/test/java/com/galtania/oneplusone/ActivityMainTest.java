@@ -52,6 +52,23 @@ public class ActivityMainTest extends AppTest {
         return data(records);
     }
 
+    /**
+     * Binds a holder to the record at withImage, whose image starts loading, and at once to the
+     * record at without, as a recycled holder is: once that image has come, it must still show
+     * its letter tile.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static boolean keepsItsTileWhenRebound(RecyclerView rv, int withImage, String imagePath, int without) {
+        replies.put(imagePath, "png");
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(rv, 0), other = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(recycled, withImage);
+        adapter.bindViewHolder(recycled, without);
+        adapter.bindViewHolder(other, withImage);
+        waitFor(() -> ((ImageView) other.itemView.findViewById(R.id.image)).getDrawable() != null);
+        return ((ImageView) recycled.itemView.findViewById(R.id.image)).getDrawable() instanceof TextDrawable;
+    }
+
     @Test
     public void startsWithFourTabsTheHomeListAndAbout() {
         replies.put("/api/applications?page=1", data(application(1, null)));

@@ -8,10 +8,8 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amulyakhare.textdrawable.TextDrawable;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.sun.net.httpserver.HttpServer;
 
@@ -115,23 +113,6 @@ public abstract class AppTest {
         replies.put(path, reply);
         rv.scrollBy(0, -100);
         rv.scrollBy(0, 100000);
-    }
-
-    /**
-     * Binds a holder to the record at withImage, whose image starts loading, and at once to the
-     * record at without, as a recycled holder is: once that image has come, it must still show
-     * its letter tile.
-     */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    static boolean keepsItsTileWhenRebound(RecyclerView rv, int withImage, String imagePath, int without) {
-        replies.put(imagePath, "png");
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder recycled = adapter.createViewHolder(rv, 0), other = adapter.createViewHolder(rv, 0);
-        adapter.bindViewHolder(recycled, withImage);
-        adapter.bindViewHolder(recycled, without);
-        adapter.bindViewHolder(other, withImage);
-        waitFor(() -> ((ImageView) other.itemView.findViewById(R.id.image)).getDrawable() != null);
-        return ((ImageView) recycled.itemView.findViewById(R.id.image)).getDrawable() instanceof TextDrawable;
     }
 
     /** The view of the fragment on that tab of the main screen. */

@@ -54,10 +54,11 @@ public class ErrorsTest extends AppTest {
         ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
         View home = tab(main.get(), 0);
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.rv)).getAdapter().getItemCount() == 1);
+        SwipeRefreshLayout layout = home.findViewById(R.id.swipe_refresh_layout);
         replies.clear();
-        refresh(home.findViewById(R.id.swipe_refresh_layout));
+        refresh(layout);
         main.pause().stop().destroy();
-        waitFor(() -> !((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        waitFor(() -> !layout.isRefreshing());
         assertEquals(0, ShadowDialog.getShownDialogs().size());
     }
 }
