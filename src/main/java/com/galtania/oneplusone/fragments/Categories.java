@@ -73,11 +73,11 @@ public class Categories extends Fragment {
                     categories.clear();
                     JSONArray data = response.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject applicationJson = (JSONObject) data.get(i);
+                        JSONObject categoryJson = (JSONObject) data.get(i);
                         Category category=new Category();
-                        category.setName(applicationJson.getString("name"));
-                        category.setId(Integer.valueOf(applicationJson.getString("id")));
-                        category.setImageUrl(App.getServer() + "/uploads/images/category/"+applicationJson.getString("image_url"));
+                        category.setName(categoryJson.getString("name"));
+                        category.setId(Integer.valueOf(categoryJson.getString("id")));
+                        category.setImageUrl(App.getServer() + "/uploads/images/category/"+categoryJson.getString("image_url"));
                         categories.add(category);
                     }
                     adapter.notifyDataSetChanged();

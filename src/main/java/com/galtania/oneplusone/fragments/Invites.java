@@ -96,15 +96,15 @@ public class Invites extends Fragment {
                 try {
                     JSONArray data = response.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject applicationJson = (JSONObject) data.get(i);
-                        JSONObject mobile=applicationJson.getJSONObject("mobile");
+                        JSONObject inviteJson = (JSONObject) data.get(i);
+                        JSONObject mobile=inviteJson.getJSONObject("mobile");
                         Invite invite =new Invite();
-                        invite.setName(applicationJson.getString("name"));
+                        invite.setName(inviteJson.getString("name"));
                         invite.setMobile(mobile.getString("name"));
                         invite.setMobileId(mobile.getString("id"));
-                        invite.setBaseUrl(mobile.getString("invite_base_url")+applicationJson.getString("code"));
-                        invite.setCode(applicationJson.getString("code"));
-                        invite.setExp(applicationJson.getString("expire_days"));
+                        invite.setBaseUrl(mobile.getString("invite_base_url")+inviteJson.getString("code"));
+                        invite.setCode(inviteJson.getString("code"));
+                        invite.setExp(inviteJson.getString("expire_days"));
                         invites.add(invite);
                     }
                     adapter.notifyDataSetChanged();

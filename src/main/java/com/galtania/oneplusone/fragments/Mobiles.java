@@ -74,11 +74,11 @@ public class Mobiles extends Fragment {
                     mobiles.clear();
                     JSONArray data = response.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject applicationJson = (JSONObject) data.get(i);
+                        JSONObject mobileJson = (JSONObject) data.get(i);
                         Mobile mobile=new Mobile();
-                        mobile.setName(applicationJson.getString("name"));
-                        mobile.setId(Integer.valueOf(applicationJson.getString("id")));
-                        mobile.setImageUrl(App.getServer() + "/uploads/images/mobile/"+applicationJson.getString("image_url"));
+                        mobile.setName(mobileJson.getString("name"));
+                        mobile.setId(Integer.valueOf(mobileJson.getString("id")));
+                        mobile.setImageUrl(App.getServer() + "/uploads/images/mobile/"+mobileJson.getString("image_url"));
                         mobiles.add(mobile);
                     }
                     adapter.notifyDataSetChanged();
