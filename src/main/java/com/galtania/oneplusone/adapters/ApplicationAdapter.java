@@ -106,9 +106,9 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
                     .endConfig()
                     .rect();
 
-            TextDrawable image_view = builder.build(applications.get(i).getName().substring(0, 1), color);
+            TextDrawable drawable = builder.build(applications.get(i).getName().substring(0, 1), color);
 
-            applicationViewHolder.image.setImageDrawable(image_view);
+            applicationViewHolder.image.setImageDrawable(drawable);
         }
 
         // The card's id holds the list index, and the click listener reads it back to find the

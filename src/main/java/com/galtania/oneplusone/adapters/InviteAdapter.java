@@ -66,9 +66,9 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                 .rect();
 
         // The tile shows the first character of the code, and an empty code makes substring throw.
-        TextDrawable image_view = builder.build(invites.get(i).getCode().substring(0, 1), color);
+        TextDrawable drawable = builder.build(invites.get(i).getCode().substring(0, 1), color);
 
-        inviteViewHolder.image.setImageDrawable(image_view);
+        inviteViewHolder.image.setImageDrawable(drawable);
 
         // The card's id holds the list index so the listener below can look up its invite.
         inviteViewHolder.cv.setId(i);

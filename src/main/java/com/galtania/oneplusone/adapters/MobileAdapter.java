@@ -70,9 +70,9 @@ public class MobileAdapter extends RecyclerView.Adapter<MobileAdapter.MobileView
                     .rect();
 
             // An empty mobile name makes substring throw.
-            TextDrawable image_view = builder.build(mobiles.get(i).getName().substring(0, 1), color);
+            TextDrawable drawable = builder.build(mobiles.get(i).getName().substring(0, 1), color);
 
-            mobileViewHolder.image.setImageDrawable(image_view);
+            mobileViewHolder.image.setImageDrawable(drawable);
         }
 
         // The row layout's id holds the list index, and the listener reads it back at click time.
