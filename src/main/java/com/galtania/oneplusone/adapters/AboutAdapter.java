@@ -31,8 +31,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.AboutViewHol
     @Override
     public AboutViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.about_adapter_item, viewGroup, false);
-        AboutViewHolder avh = new AboutViewHolder(v);
-        return avh;
+        return new AboutViewHolder(v);
     }
 
     @Override

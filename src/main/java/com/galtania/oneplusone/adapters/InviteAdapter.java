@@ -35,8 +35,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
     @Override
     public InviteViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.invite_adapter_item, viewGroup, false);
-        InviteViewHolder avh = new InviteViewHolder(v);
-        return avh;
+        return new InviteViewHolder(v);
     }
 
     @Override

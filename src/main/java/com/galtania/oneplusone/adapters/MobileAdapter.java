@@ -39,8 +39,7 @@ public class MobileAdapter extends RecyclerView.Adapter<MobileAdapter.MobileView
     public MobileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mobile_adapter_item, viewGroup, false);
-        MobileViewHolder avh = new MobileViewHolder(v);
-        return avh;
+        return new MobileViewHolder(v);
     }
 
     @Override
