@@ -64,7 +64,6 @@ public class ActivityApplicationList extends AppCompatActivity {
         getSupportActionBar().setTitle(name);
 
         Typeface regular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
 
         app_name = (TextView) findViewById(R.id.app_name);
         app_name.setTypeface(regular);
