@@ -31,11 +31,11 @@ public class ActivityApplicationListTest extends AppTest {
         for (int page = 1; page <= 3; page++) {
             replies.put("/api/categories/3/applications?page=" + page, page(6 * page - 5));
         }
-        replies.remove("/api/categories/3/applications?page=2");
+        String second = replies.remove("/api/categories/3/applications?page=2");
         ActivityApplicationList activity = startList("3", "Tools", "category");
         RecyclerView rv = activity.findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 6);
-        scrollPastAFailedPage(rv, "/api/categories/3/applications?page=2", page(7));
+        scrollPastAFailedPage(rv, "/api/categories/3/applications?page=2", second);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals("App 7 for X2", text(rv, 6, R.id.name));
         rv.scrollBy(0, 100000);

@@ -92,7 +92,7 @@ public class ActivityMainTest extends AppTest {
         for (int page = 1; page <= 3; page++) {
             replies.put("/api/applications?page=" + page, page(6 * page - 5));
         }
-        replies.remove("/api/applications?page=2");
+        String second = replies.remove("/api/applications?page=2");
         RecyclerView home = show(0);
         waitFor(() -> home.getAdapter().getItemCount() == 6);
 
@@ -106,7 +106,7 @@ public class ActivityMainTest extends AppTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, image(home, 0).getLayoutParams().width);
         assertFalse(image(home, 1).getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT);
 
-        scrollPastAFailedPage(home, "/api/applications?page=2", page(7));
+        scrollPastAFailedPage(home, "/api/applications?page=2", second);
         waitFor(() -> home.getAdapter().getItemCount() == 12);
         assertEquals("App 7 for X2", text(home, 6, R.id.name));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, image(home, 6).getLayoutParams().width);

@@ -41,7 +41,7 @@ public class Start {
         String[] tabs = activity.getResources().getStringArray(R.array.tabs);
         for (int tab = 0; tab < tabs.length; tab++) {
             pager.setCurrentItem(tab, false);
-            RecyclerView rv = (RecyclerView) AppTest.tab(activity, tab).findViewById(R.id.rv);
+            RecyclerView rv = AppTest.tab(activity, tab).findViewById(R.id.rv);
             waitFor(() -> rv.getAdapter().getItemCount() > 0);
             StringBuilder line = new StringBuilder(tabs[tab] + ":");
             for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
@@ -50,10 +50,8 @@ public class Start {
             System.out.println(line);
         }
         pager.setCurrentItem(0, false);
-        RecyclerView home = (RecyclerView) AppTest.tab(activity, 0).findViewById(R.id.rv);
-        home.scrollToPosition(0);
-        waitFor(() -> home.findViewHolderForAdapterPosition(0) != null
-                && ((ImageView) home.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image)).getDrawable() != null);
+        ImageView image = AppTest.row(AppTest.tab(activity, 0).findViewById(R.id.rv), 0).findViewById(R.id.image);
+        waitFor(() -> image.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // Picasso's fade-in
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
